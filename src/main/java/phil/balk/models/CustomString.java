@@ -1,0 +1,33 @@
+package phil.balk.models;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class CustomString {
+
+    // Holds a string and a map that specifies if the string need certain treatment
+
+    private ArrayList<String> string;
+    private HashMap<Integer,String> typeOfStringMap;
+
+    public CustomString() {
+        this.string = new ArrayList<String>();
+        this.typeOfStringMap = new HashMap<Integer,String>();
+    }
+    /**
+     * The type is keyed by the index the string lands at: adding "a" then "b" gives keys 0 and 1.
+     * Strings are only appended, so the keys always match list indexes.
+     */
+    public void addString(String someString, String type){
+        this.string.add(someString);
+        this.typeOfStringMap.put((this.string.size() - 1), type);
+    }
+
+    public HashMap<Integer,String> getMap(){
+        return this.typeOfStringMap;
+    }
+
+    public ArrayList<String> getString() {
+        return this.string;
+    }
+}
