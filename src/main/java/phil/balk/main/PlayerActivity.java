@@ -1663,10 +1663,11 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
 
         final ArrayList<String> suggestion_search_list = new ArrayList<>();
 
-        // A fresh cursor sits before the first row, so moveToNext visits every row, including the
-        // first.
-        while (mSearchbarCursor.moveToNext())
+        // getBatterPlayerList returns the cursor already on its first row, so that row is read
+        // before moveToNext steps on.
+        do
             suggestion_search_list.add(mSearchbarCursor.getString(mSearchbarCursor.getColumnIndex("NAME")));
+        while (mSearchbarCursor.moveToNext());
 
         final String [] suggestion_search_arr = suggestion_search_list.toArray(new String[suggestion_search_list.size()]);
 

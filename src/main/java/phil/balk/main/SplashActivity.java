@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 // The raw resource stream is passed along with the request, together with this
                 // activity.
-                activePlayersConnection.getActivePlayersJSON("https://api.mysportsfeeds.com/v1.2/pull/mlb/2018-regular/active_players.json", s, SplashActivity.this);
+                activePlayersConnection.getActivePlayersJSON(res.getString(R.string.activePlayersURL), s, SplashActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
             }
