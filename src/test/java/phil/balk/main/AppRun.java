@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,15 +57,18 @@ class AppRun {
         return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
     }
 
+    /** The home screen's action-bar search view, from its options menu. */
+    static SearchView homeSearch(MainActivity home) {
+        MenuBuilder menu = new MenuBuilder(home);
+        home.onCreateOptionsMenu(menu);
+        return (SearchView) menu.findItem(R.id.search).getActionView();
+    }
+
     /** Taps the home card of the named batter and waits until its player screen has loaded. */
     static PlayerActivity tap(MainActivity home, String name) throws Exception {
         RecyclerView grid = home.findViewById(R.id.recycler_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View card = grid.getChildAt(i);
-            if (texts(card).contains(name)) card.performClick();
-        }
+        List<String> cards = cards(grid);
+        grid.getChildAt(cards.indexOf(cards.stream().filter(c -> c.contains(name)).findFirst().get())).performClick();
         return open(shadowOf(home).getNextStartedActivity());
     }
 
@@ -72,14 +78,20 @@ class AppRun {
         return player;
     }
 
-    /** The texts of the visible rows of one of the player screen's tabs (0 overview, 1 stats), one line a card. */
-    static List<String> tab(PlayerActivity player, int position) throws InterruptedException {
-        android.support.v4.view.ViewPager pager = player.findViewById(R.id.viewpager);
-        pager.setCurrentItem(position);
+    /** The cards of one of the player screen's tabs (0 overview, 1 stats). */
+    static List<String> tab(PlayerActivity player, int position) {
+        for (Fragment f : player.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == (position == 0 ? TabFragment1.class : TabFragment2.class)) return cards((RecyclerView) f.getView());
+        }
+        return null;
+    }
+
+    /** Lays a list out tall enough for all its rows and gives each row's texts. */
+    static List<String> cards(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (RecyclerView) pager.getChildAt(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        list.layout(0, 0, 1080, 50000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000);
         List<String> cards = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) cards.add(texts(list.getChildAt(i)));
         return cards;
