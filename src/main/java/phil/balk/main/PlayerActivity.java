@@ -554,9 +554,10 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         // waits for never starts.
         try {
             mAsyncPlayerESPN = new AsyncESPN(mClickedPlayer, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            // The scoreboard starts before the career task, which polls its handle.
+            mAsyncMLB_Scoreboard = new AsyncMLB_Scoreboard().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             mAsyncYearSplitPage = new AsyncBB_Ref(mClickedPlayer, mBaseballRefURL, false, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             mAsyncCareerSplitPage = new AsyncBB_Ref(mClickedPlayer, mBaseballRefURL, mBaseballRefCareerTag, true, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            mAsyncMLB_Scoreboard = new AsyncMLB_Scoreboard().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // ThreadCheck starts last because its first step reads the status of the year, career
             // and scoreboard handles. executeOnExecutor has already marked those RUNNING by the
             // time it returns.
