@@ -1,11 +1,10 @@
-package phil.balk.utils;
+package phil.balk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.database.Cursor;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import phil.balk.models.Player;
+import phil.balk.utils.DatabaseUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUtilTest {
@@ -23,9 +23,7 @@ public class DatabaseUtilTest {
 
     @Before
     public void seed() throws Exception {
-        Field f = DatabaseUtil.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        AppRun.fresh();
         db = DatabaseUtil.getInstance(RuntimeEnvironment.getApplication());
         db.insertPlayerData(RuntimeEnvironment.getApplication().getResources());
     }
@@ -49,20 +47,15 @@ public class DatabaseUtilTest {
 
     @Test
     public void batterListHoldsActiveNonPitchersAndOhtani() {
-        assertEquals(List.of("Shohei Ohtani"), names(db.getBatterPlayerArrayList()));
+        assertEquals(List.of("Shohei Ohtani"), StartTest.names(db.getBatterPlayerArrayList()));
         db.updateRow("100002", "ACTIVE", "img/betts.png");
         db.updateRow("100004", "ACTIVE", "img/yamamoto.png");
         ArrayList<Player> batters = db.getBatterPlayerArrayList();
-        assertEquals(List.of("Shohei Ohtani", "Mookie Betts"), names(batters));
+        assertEquals(List.of("Shohei Ohtani", "Mookie Betts"), StartTest.names(batters));
         assertEquals("img/betts.png", batters.get(1).getImage());
         assertEquals("LAD", batters.get(1).getTeam_abbrev());
         // every non-pitcher, active or not, for the suggestions: 6 fielders, Votto, Minors and Ohtani
         assertEquals(9, db.getBatterPlayerList().getCount());
     }
 
-    private static List<String> names(List<Player> players) {
-        List<String> names = new ArrayList<>();
-        for (Player p : players) names.add(p.getName());
-        return names;
-    }
 }
