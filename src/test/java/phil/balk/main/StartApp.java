@@ -20,7 +20,11 @@ public class StartApp {
         AppRun.fresh();
         MainActivity home = AppRun.launch();
         String query = System.getProperty("query");
-        if (query != null) AppRun.homeSearch(home).setQuery(query, false);
+        if (query != null) {
+            AppRun.homeSearch(home).setQuery(query, false);
+            long filtered = System.currentTimeMillis() + 1000;
+            AppRun.idleUntil(() -> System.currentTimeMillis() > filtered);
+        }
         RecyclerView grid = home.findViewById(R.id.recycler_view);
         System.out.println("== Home (position | name | team):\n" + String.join("\n", AppRun.cards(grid)));
         String player = System.getProperty("player");
