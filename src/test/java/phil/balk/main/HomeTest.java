@@ -1,10 +1,14 @@
 package phil.balk.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
+import android.graphics.Typeface;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -30,10 +34,14 @@ public class HomeTest {
     }
 
     @Test
-    public void gridShowsOneCardPerActiveBatterInTwoColumns() throws Exception {
+    public void gridShowsOneCardPerActiveBatterInTwoColumnsInTheAppFont() throws Exception {
+        Typeface serif = Typeface.SERIF;
         RecyclerView grid = AppRun.launch().findViewById(R.id.recycler_view);
         assertEquals(CARDS, AppRun.cards(grid));
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        // the theme's serif face is replaced by the asset font before the cards are drawn
+        assertNotSame(serif, Typeface.SERIF);
+        assertSame(Typeface.SERIF, ((TextView) grid.getChildAt(0).findViewById(R.id.player_pos)).getTypeface());
     }
 
     @Test
