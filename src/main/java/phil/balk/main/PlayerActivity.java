@@ -1168,7 +1168,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 textString.addString("(" + df.format(ops_change) + "%)", mTypePERCENT);
 
             } else
-                textString.addString("Has not not played", mTypeNA);
+                textString.addString("Has not played", mTypeNA);
 
             overview_strings.add(textString);
 
@@ -1198,7 +1198,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 textString.addString("(" + df.format(ops_change) + "%)", mTypePERCENT);
 
             } else
-                textString.addString("Has not not played", mTypeNA);
+                textString.addString("Has not played", mTypeNA);
 
             overview_strings.add(textString);
 
@@ -1227,7 +1227,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 textString.addString("(" + df.format(ops_change) + "%)", mTypePERCENT);
 
             } else
-                textString.addString("Has not not played" , mTypeNA);
+                textString.addString("Has not played" , mTypeNA);
 
             overview_strings.add(textString);
 
@@ -1267,7 +1267,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                     formatted_bvp = df.format(bvpOPS);
 
                     bvpStatList = new ArrayList<>();
-                    textString.addString("Has an OPS of", mTypeNA);
+                    textString.addString("Has an OPS of ", mTypeNA);
                     textString.addString(formatted_bvp, mTypeOPS);
                     textString.addString(" vs " +  mMatchupPitcher.getName() + " in his career", mTypeNA);
                     overview_strings.add(textString);

@@ -74,7 +74,7 @@ public class PlayerScreenTest {
                 "2026 | ► | Hits 20% better than the average MLB player in 2026 - (.867) OPS"
                         + " | ► | Last 7 days: .806 OPS in 7 games - (-8%) | ► | Last 14 days: .787 OPS in 14 games - (-10%)"
                         + " | ► | Last 28 days: .863 OPS in 27 games - (-0%)",
-                "vs Robbie Ray | ► | Has an OPS of.945 vs Robbie Ray in his career | ► | 7 for 22 (.318 AVG) with 1 HR "
+                "vs Robbie Ray | ► | Has an OPS of .945 vs Robbie Ray in his career | ► | 7 for 22 (.318 AVG) with 1 HR "
                         + " | ► | Robbie Ray has a 3.49 ERA in 162.1 IP for 2026 | ► | RHB have an OPS of .723 vs Robbie Ray in 2026",
                 "vs LHP | ► | Hits LHP 13.1% better than RHP in 2026 - (.943) OPS "
                         + " | ► | Hits LHP 13.8% better than RHP in his career - (.947) OPS ",
