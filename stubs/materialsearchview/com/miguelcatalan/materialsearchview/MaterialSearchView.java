@@ -97,7 +97,15 @@ public class MaterialSearchView extends FrameLayout {
                 return row;
             }
         };
-        mSuggestionList = new ListView(context);
+        // Measured as tall as all its rows: the app bar asks for no fixed height, and a plain
+        // wrap_content ListView would then lay out only its first row.
+        mSuggestionList = new ListView(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec,
+                        MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+            }
+        };
         mSuggestionList.setAdapter(mAdapter);
         mSuggestionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
