@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,6 +59,10 @@ public class MaterialSearchView extends FrameLayout {
         super(context, attrs);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
+        // Opaque in the bar's colour (the theme's colorPrimary): the open search covers the toolbar.
+        TypedValue primary = new TypedValue();
+        context.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.colorPrimary, primary, true);
+        column.setBackgroundColor(primary.data);
 
         mSearchField = new EditText(context);
         mSearchField.setSingleLine(true);
