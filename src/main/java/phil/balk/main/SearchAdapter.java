@@ -43,10 +43,11 @@ class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> imple
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Filter runs performFiltering on a worker thread and publishResults on the UI
-                // thread.
+                // thread, so only publishResults sets filteredList.
                 String searchstring = charSequence.toString();
+                FilterResults filterResults = new FilterResults();
                 if (searchstring.isEmpty()) {
-                    filteredList = batterList;
+                    filterResults.values = batterList;
                 } else {
                     ArrayList<Player> new_filteredList = new ArrayList<>();
                     for (Player p : batterList) {
@@ -55,10 +56,8 @@ class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder> imple
                             new_filteredList.add(p);
                         }
                     }
-                    filteredList = new_filteredList;
+                    filterResults.values = new_filteredList;
                 }
-                FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -8,8 +8,10 @@ import android.graphics.Typeface;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.Filter;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.Before;
@@ -64,5 +66,16 @@ public class HomeTest {
         search.setQuery("", false);
         AppRun.idleUntil(() -> grid.getAdapter().getItemCount() == CARDS.size());
         assertEquals(CARDS, AppRun.cards(grid));
+    }
+
+    @Test
+    public void theFilteringStepLeavesTheShownListToThePublishingStep() throws Exception {
+        RecyclerView grid = AppRun.launch().findViewById(R.id.recycler_view);
+        Filter filter = ((SearchAdapter) grid.getAdapter()).getFilter();
+        // performFiltering runs on the filter's worker thread
+        Method filtering = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+        filtering.setAccessible(true);
+        filtering.invoke(filter, "FREE");
+        assertEquals(CARDS.size(), grid.getAdapter().getItemCount());
     }
 }
