@@ -38,9 +38,8 @@ public class Player implements Serializable, Parcelable {
 
 
     /**
-     * Reads the eleven strings in the same order writeToParcel writes them. Changing the order on
-     * one side only shifts every value into the wrong field. The three maps written after image
-     * are not read here, so they keep their empty initial values.
+     * Reads the eleven strings and the three maps in the same order writeToParcel writes them.
+     * Changing the order on one side only shifts every value into the wrong field.
      */
     protected Player(Parcel in) {
         name = in.readString();
@@ -54,6 +53,9 @@ public class Player implements Serializable, Parcelable {
         throwing_hand = in.readString();
         headshotUrl = in.readString();
         image = in.readString();
+        in.readMap(statMap, getClass().getClassLoader());
+        in.readMap(bvpStatMap, getClass().getClassLoader());
+        in.readMap(careerStatMap, getClass().getClassLoader());
     }
 
     /**

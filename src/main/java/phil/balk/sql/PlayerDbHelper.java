@@ -25,11 +25,13 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Any version change drops the whole player table, and no rows are carried over.
+     * Any version change drops the whole player table and creates it empty, and no rows are
+     * carried over.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
 
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + PlayerContract.PlayerEntry.TABLE_NAME);
+        onCreate(sqLiteDatabase);
     }
 }

@@ -51,14 +51,16 @@ public class DatabaseUtil implements Serializable {
     /**
      * Replaces every row with the CSV in res/raw/master. Field positions come from integer
      * resources, so a reordered CSV needs only those resources changed. An IOException from
-     * reading propagates after the finally block has rolled back the transaction and closed the
-     * database.
+     * reading propagates after the finally block has rolled back the transaction, the delete
+     * included, and closed the reader and the database.
      */
     public void insertPlayerData(Resources res) throws IOException {
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         if (db != null) {
+            BufferedReader reader = null;
+            db.beginTransaction();
             try {
 
                 // First delete old data (if exists)
@@ -67,11 +69,9 @@ public class DatabaseUtil implements Serializable {
                 // Get raw CSV on /res/raw
                 InputStream is = res.openRawResource(R.raw.master);
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+                reader = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
 
                 String line;
-
-                db.beginTransaction();
 
                 // Go through line by line
                 while ((line = reader.readLine()) != null) {
@@ -109,6 +109,9 @@ public class DatabaseUtil implements Serializable {
             } finally {
                 db.endTransaction();
                 db.close();
+                if (reader != null) {
+                    reader.close();
+                }
             }
 
         }
@@ -247,6 +250,7 @@ public class DatabaseUtil implements Serializable {
 
             batterList.add(temp_player);
         } while (cursor.moveToNext());
+        cursor.close();
 
         return batterList;
 

@@ -3,6 +3,8 @@ package phil.balk.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,8 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import phil.balk.models.Player;
+import phil.balk.sql.PlayerContract;
 import phil.balk.utils.DatabaseUtil;
 
 /** Jobs 1 and 2: the first start and a later start of SplashActivity. */
@@ -34,6 +38,15 @@ public class StartTest {
         ArrayList<Player> batters = db.getBatterPlayerArrayList();
         assertEquals(ACTIVE, names(batters));
         assertEquals("http://localhost:18080/img/100002.png", batters.get(1).getImage());
+    }
+
+    @Test
+    public void firstStartAfterAnUpdateRebuildsTheOlderDatabase() throws Exception {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("player.db", 0, null);
+        old.execSQL(PlayerContract.PlayerEntry.SQL_CREATE_PLAYER_TABLE);
+        old.setVersion(3);
+        old.close();
+        assertEquals(ACTIVE, names(DatabaseUtil.getInstance(AppRun.launch()).getBatterPlayerArrayList()));
     }
 
     @Test
