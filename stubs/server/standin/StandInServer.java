@@ -281,10 +281,12 @@ public class StandInServer {
 
     static String td(String v) { return "<td class=\"right\">" + v + "</td>"; }
 
+    // The header row is repeated at the end of the body, as long split tables do.
     static String commented(String[] head, CharSequence body) {
-        StringBuilder sb = new StringBuilder("<!--\n<div><table><thead><tr><th>Split</th>");
-        for (String h : head) sb.append("<th>").append(esc(h)).append("</th>");
-        return sb.append("</tr></thead><tbody>\n").append(body).append("</tbody></table></div>\n-->\n").toString();
+        StringBuilder row = new StringBuilder("<tr class=\"thead\"><th>Split</th>");
+        for (String h : head) row.append("<th>").append(esc(h)).append("</th>");
+        row.append("</tr>");
+        return "<!--\n<div><table><thead>" + row + "</thead><tbody>\n" + body + row + "\n</tbody></table></div>\n-->\n";
     }
 
     static byte[] page(String title, String body) {

@@ -31,12 +31,6 @@ import phil.balk.models.OverviewSection;
 public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.MyViewHolder> {
   private Context mContext;
   private ArrayList<OverviewSection> sections;
-  /**
-   * Rows are added only while these two counters are equal, that is, while each bind directly
-   * follows the creation of its own holder.
-   */
-  private int create_counter = 0;
-  private int bind_counter = 0;
 
   public class MyViewHolder extends RecyclerView.ViewHolder {
     public TextView split;
@@ -59,7 +53,6 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.MyView
   @Override
   public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.analysis_card, parent, false);
-    create_counter++;
     return new MyViewHolder(itemView);
   }
 
@@ -80,7 +73,6 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.MyView
     // keys.get(0) throws if the keys list is empty. A key missing from the map yields null, and
     // then no rows are added.
     ArrayList<CustomString> list_of_strings = section.getSectionMap().get(keys.get(0));
-    bind_counter++;
 
 
     // for each overview element we will add to a linear layout
@@ -94,7 +86,9 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.MyView
     );
 
     // iterate through arraylist of string objects and apply formatting
-    if (list_of_strings != null && create_counter == bind_counter) {
+    // Rows are added only to a holder that has none yet. A holder rebound from the recycle pool
+    // keeps the rows of its own position, since each position is its own view type.
+    if (list_of_strings != null && holder.vertical_layout.getChildCount() == 0) {
       for (int i = 0; i < list_of_strings.size(); i++) {
         ArrayList<String> list_of_substrings = list_of_strings.get(i).getString();
         HashMap<Integer, String> type_map = list_of_strings.get(i).getMap();

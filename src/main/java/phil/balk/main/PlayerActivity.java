@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -163,7 +164,8 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             String currentYear = yearFormat.format(dateobj);
 
             // This repeats until a game is found. The date only moves forward through the feed's
-            // next-day field, which is read further down.
+            // next-day field, which is read further down. A feed that cannot be read or parsed
+            // ends the search without a game.
             while (!foundGame) {
                 try {
                     APIClient scoreboard = APIClient.getInstance();
@@ -182,9 +184,9 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                         gamesObject = new JSONObject(gamesJSON);
                         gameArray = gamesObject.getJSONArray(res.getString(R.string.game));
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-                        // Day/night cutoff. With "HH:mm", this parses as 06:00.
-                        Date nightGameTime = sdf.parse("6:00");
+                        SimpleDateFormat sdf = new SimpleDateFormat("h:mm a", Locale.US);
+                        // Day/night cutoff, 6:00 PM.
+                        Date nightGameTime = sdf.parse("6:00 PM");
 
                         for (int k = 0; k < gameArray.length(); k++) {
                             object = gameArray.getJSONObject(k);
@@ -209,10 +211,9 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                                 mGameAMorPM = object.getString(res.getString(R.string.ampm));
                                 mMatchupHeaderInfo = homeTeam + " " + res.getString(R.string.dash) + " " + mGameStartTime + " " + mGameAMorPM;
 
-                                // This compares only the clock text against 06:00. For example,
-                                // "1:05" gives day and "7:10" gives night; mGameAMorPM is not
-                                // consulted.
-                                Date gameTime = sdf.parse(mGameStartTime);
+                                // The clock text with its AM/PM is compared against 6:00 PM. For
+                                // example, "12:05 PM" gives day and "7:10 PM" gives night.
+                                Date gameTime = sdf.parse(mGameStartTime + " " + mGameAMorPM);
                                 if (gameTime.before(nightGameTime)) {
                                     mGameTime = res.getString(R.string.day);
                                 } else
@@ -241,24 +242,26 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                                     mMatchupPitcher.setTeam_abbrev(homeTeam);
                                 }
                             }
-
-                            // No game for the player on this day, move on to the next one
-                            if (((k + 1) == gameArray.length()) && (!foundGame)) {
-                                // This runs only on the last game of the day when nothing matched.
-                                // The next-day date is split on '-', and integer resources pick
-                                // which part is the year, month and day, so those indices must
-                                // match the feed's date layout.
-                                String nextDay = gamesObject.getString(res.getString(R.string.nextDayDate));
-                                String[] nextDayParts = nextDay.split("-");
-                                currentYear = nextDayParts[res.getInteger(R.integer.nextDayYear)];
-                                currentMonth = nextDayParts[res.getInteger(R.integer.nextDayMonth)];
-                                currentDay = nextDayParts[res.getInteger(R.integer.nextDay)];
-                            }
                         }
-                    }
+
+                        // No game for the player on this day, move on to the next one
+                        if (!foundGame) {
+                            // This runs when no game of the day matched, also on a day without
+                            // games. The next-day date is split on '-', and integer resources pick
+                            // which part is the year, month and day, so those indices must match
+                            // the feed's date layout.
+                            String nextDay = gamesObject.getString(res.getString(R.string.nextDayDate));
+                            String[] nextDayParts = nextDay.split("-");
+                            currentYear = nextDayParts[res.getInteger(R.integer.nextDayYear)];
+                            currentMonth = nextDayParts[res.getInteger(R.integer.nextDayMonth)];
+                            currentDay = nextDayParts[res.getInteger(R.integer.nextDay)];
+                        }
+                    } else
+                        break;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } finally {
@@ -293,6 +296,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                     mMatchupPitcher.setBbRefId(cursor.getString(cursor.getColumnIndex("BB_REF_ID")));
                     mMatchupPitcher.setPosition(cursor.getString(cursor.getColumnIndex("POSITION")));
                     mMatchupPitcher.setTeam(cursor.getString(cursor.getColumnIndex("TEAM")));
+                    cursor.close();
                 }
             }
 
@@ -315,9 +319,10 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             mAsyncBatter_vs_Pitcher = new BVPtask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             // This touches views, so it happens in onPostExecute on the main thread rather than in
-            // doInBackground.
+            // doInBackground. Without a game the place line stays empty.
             mTodaysDate.setText(date);
-            mLocationTime.setText("@ " + mMatchupHeaderInfo);
+            if (mMatchupHeaderInfo != null)
+                mLocationTime.setText("@ " + mMatchupHeaderInfo);
             // The raw throwing hand from the feed is stored here. createBvPSection reads it as is;
             // createRHPvsLHPsection later overwrites it with the RHP/LHP label.
             mMatchupPitcher.setThrowing_hand(matchupThrowingHand);
@@ -472,7 +477,8 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             // only stored.
             if (isSearchPlayer)
                 Picasso.with(PlayerActivity.this).load(espnPlayer.getHeadshotUrl()).into(mPlayerImage);
-            mAsyncPlayerESPN.cancel(true);
+            // Both headshot tasks run this, so each cancels only itself.
+            cancel(true);
         }
     }
 
@@ -694,12 +700,12 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
 
         // mAvatarShown keeps each animation from restarting on every offset callback in the same
         // state.
-        if ((percentage >= 10) && (mAvatarShown)) {
+        if ((percentage >= 15) && (mAvatarShown)) {
             mAvatarShown = false;
             mPlayerRelLayout.animate().scaleY(0).scaleX(0).setDuration(200).start();
         }
 
-        if ((percentage <= 15) && (!mAvatarShown)) {
+        if ((percentage <= 10) && (!mAvatarShown)) {
             mAvatarShown = true;
             mPlayerRelLayout.animate().scaleY(1).scaleX(1).setDuration(200).start();
         }
@@ -970,14 +976,16 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             String main_data_status = mAsyncYearSplitPage.getStatus().toString();
             String career_data_status = mAsyncCareerSplitPage.getStatus().toString();
             String matchup_data_status = mAsyncMLB_Scoreboard.getStatus().toString();
-            String matchup_career_status, matchup_data_status2 = "", bvp_data_status;
+            String player_espn_status = mAsyncPlayerESPN.getStatus().toString();
+            String matchup_career_status, matchup_data_status2 = "", bvp_data_status, matchup_espn_status;
 
-            // Wait for the player pages and the scoreboard
+            // Wait for the player pages, the headshot and the scoreboard
             while ((main_data_status.equals(res.getString(R.string.running_status))) || (career_data_status.equals(res.getString(R.string.running_status))) ||
-                    (matchup_data_status.equals(res.getString(R.string.running_status)))) {
+                    (matchup_data_status.equals(res.getString(R.string.running_status))) || (player_espn_status.equals(res.getString(R.string.running_status)))) {
                 main_data_status = mAsyncYearSplitPage.getStatus().toString();
                 career_data_status = mAsyncCareerSplitPage.getStatus().toString();
                 matchup_data_status = mAsyncMLB_Scoreboard.getStatus().toString();
+                player_espn_status = mAsyncPlayerESPN.getStatus().toString();
                 try {
                     Thread.sleep(res.getInteger(R.integer.thread_sleep));
                 } catch (InterruptedException e) {
@@ -990,7 +998,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             mAsyncCareerSplitPage.cancel(true);
             mAsyncMLB_Scoreboard.cancel(true);
 
-            // Wait for the matchup pitcher pages
+            // Wait for the matchup pitcher pages and headshot
             if (mMatchupPitcher.getName() != null) {
 
                 // This second wait runs only when a pitcher was found. Without one,
@@ -998,12 +1006,14 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 matchup_data_status2 = mAsyncMatchupYearPage.getStatus().toString();
                 matchup_career_status = mAsyncMatchupCareerPage.getStatus().toString();
                 bvp_data_status = mAsyncBatter_vs_Pitcher.getStatus().toString();
+                matchup_espn_status = mAsyncMatchupESPN.getStatus().toString();
 
                 while ((matchup_data_status2.equals(res.getString(R.string.running_status))) || (matchup_career_status.equals(res.getString(R.string.running_status))) ||
-                        (bvp_data_status.equals(res.getString(R.string.running_status)))) {
+                        (bvp_data_status.equals(res.getString(R.string.running_status))) || (matchup_espn_status.equals(res.getString(R.string.running_status)))) {
                     matchup_career_status = mAsyncMatchupCareerPage.getStatus().toString();
                     matchup_data_status2 = mAsyncMatchupYearPage.getStatus().toString();
                     bvp_data_status = mAsyncBatter_vs_Pitcher.getStatus().toString();
+                    matchup_espn_status = mAsyncMatchupESPN.getStatus().toString();
                     try {
                         Thread.sleep(res.getInteger(R.integer.thread_sleep));
                     } catch (InterruptedException e) {
@@ -1042,18 +1052,20 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             sectionList.add(section1);
 
             // The hand, location and time sections each read both season rows without checking
-            // them, so each is added only when both keys are present.
-            if ((mClickedPlayer.getStatMap().get(res.getString(R.string.vsLHP)) != null) && (mClickedPlayer.getStatMap().get(res.getString(R.string.vsRHP)) != null)) {
+            // them, so each is added only when both keys are present, and only when the
+            // scoreboard found a game.
+            if ((mClickedPlayer.getStatMap().get(res.getString(R.string.vsLHP)) != null) && (mClickedPlayer.getStatMap().get(res.getString(R.string.vsRHP)) != null)
+                    && (mMatchupPitcher.getThrowing_hand() != null)) {
                 OverviewSection section2 = createRHPvsLHPsection();
                 sectionList.add(section2);
             }
 
-            if ((mClickedPlayer.getStatMap().get(res.getString(R.string.home)) != null) && (mClickedPlayer.getStatMap().get(res.getString(R.string.away)) != null)) {
+            if ((mClickedPlayer.getStatMap().get(res.getString(R.string.home)) != null) && (mClickedPlayer.getStatMap().get(res.getString(R.string.away)) != null) && (mLocation != null)) {
                 OverviewSection section3 = createLocationSection();
                 sectionList.add(section3);
             }
 
-            if ((mClickedPlayer.getStatMap().get(res.getString(R.string.night)) != null) && (mClickedPlayer.getStatMap().get(res.getString(R.string.day)) != null)) {
+            if ((mClickedPlayer.getStatMap().get(res.getString(R.string.night)) != null) && (mClickedPlayer.getStatMap().get(res.getString(R.string.day)) != null) && (mGameTime != null)) {
                 OverviewSection section4 = createTimeSection();
                 sectionList.add(section4);
             }
@@ -1274,12 +1286,12 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
 
                     double batting_avg;
 
-                    // An empty cell at column 9 gives an average of 1.0, formatted with the same
+                    // An empty average cell gives an average of 0.0, formatted with the same
                     // pattern as OPS.
-                    if ((!(mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(9).toString().equals("")))
+                    if ((!(mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpAVGIndex)).toString().equals("")))
                         batting_avg = Double.valueOf((mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpAVGIndex)).toString());
                     else
-                        batting_avg = 1.0;
+                        batting_avg = 0.0;
 
                     textString = new CustomString();
                     textString.addString(Integer.valueOf(mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName()).get(res.getInteger(R.integer.bvpHitsIndex))).toString() + " for " +
@@ -1375,11 +1387,11 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
 
                         double batting_avg;
 
-                        // As in createBvPSection, an empty cell at column 9 makes the average 1.0.
-                        if ((!(game_venue.get(9).toString().equals(""))))
+                        // As in createBvPSection, an empty average cell makes the average 0.0.
+                        if ((!(game_venue.get(res.getInteger(R.integer.bBA)).toString().equals(""))))
                             batting_avg = Double.valueOf((game_venue.get(res.getInteger(R.integer.bBA)).toString()));
                         else
-                            batting_avg = 1.0;
+                            batting_avg = 0.0;
 
                         CustomString textString1 = new CustomString();
 
@@ -1396,7 +1408,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                     }
 
                     //Pitcher section
-                    if (mMatchupPitcher.getCareerStatMap().containsKey(mBBRefStadiumSplitName[0])) {
+                    if (mMatchupPitcher.getCareerStatMap().containsKey(mBBRefStadiumSplitName[0] + res.getString(R.string.repeatStat))) {
                         CustomString textString1 = new CustomString();
                         List<String> matchup_game_venue = mMatchupPitcher.getCareerStatMap().get(mBBRefStadiumSplitName[0] + res.getString(R.string.repeatStat));
 
@@ -1613,6 +1625,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 array[i] = res.getStringArray(id);
             }
         }
+        ta.recycle();
 
         ArrayList<String[]> reformattedArray = new ArrayList<String[]> (Arrays.asList(array));
         XmlResourceParser parser = getResources().getXml(R.xml.stadium_map);
@@ -1648,6 +1661,8 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             // If an exception stops the parse, entries already stored remain, and later venues
             // have no candidates.
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
@@ -1669,6 +1684,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         do
             suggestion_search_list.add(mSearchbarCursor.getString(mSearchbarCursor.getColumnIndex("NAME")));
         while (mSearchbarCursor.moveToNext());
+        mSearchbarCursor.close();
 
         final String [] suggestion_search_arr = suggestion_search_list.toArray(new String[suggestion_search_list.size()]);
 
@@ -1711,6 +1727,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                         finish();
                         startActivity(startChildActivityIntent);
                     }
+                    mSearchbarCursor.close();
                 } catch (Exception e) {
 
                 }

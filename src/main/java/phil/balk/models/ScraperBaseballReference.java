@@ -82,9 +82,12 @@ public class ScraperBaseballReference {
 
             for(Elements elements : splitStats){
                 Iterator<Element> iterator = elements.iterator();
-                // A row with no right-aligned cell throws NoSuchElementException, which is not
-                // caught here. The first cell is passed separately from the iterator over the
-                // rest.
+                // A row with no right-aligned cell, such as a repeated header row, is skipped. The
+                // first cell is passed separately from the iterator over the rest.
+                if (!iterator.hasNext()) {
+                    statIndex++;
+                    continue;
+                }
                 Element e = iterator.next();
 
                 String statName = splitName.get(statIndex).text();

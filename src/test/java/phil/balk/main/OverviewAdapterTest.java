@@ -65,6 +65,27 @@ public class OverviewAdapterTest {
     }
 
     @Test
+    public void aHolderReboundFromThePoolKeepsItsRowsAndLaterCardsGetTheirs() {
+        ArrayList<OverviewSection> sections = new ArrayList<>();
+        for (String title : new String[] {"first", "second"}) {
+            CustomString s = new CustomString();
+            s.addString(title, "na");
+            ArrayList<CustomString> strings = new ArrayList<>();
+            strings.add(s);
+            sections.add(new OverviewSection(title, strings, null));
+        }
+        OverviewAdapter adapter = new OverviewAdapter(RuntimeEnvironment.getApplication(), sections);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        OverviewAdapter.MyViewHolder first = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(first, 0);
+        adapter.onBindViewHolder(first, 0);
+        OverviewAdapter.MyViewHolder second = adapter.onCreateViewHolder(parent, 1);
+        adapter.onBindViewHolder(second, 1);
+        assertEquals("► | first", AppRun.texts(first.vertical_layout));
+        assertEquals("► | second", AppRun.texts(second.vertical_layout));
+    }
+
+    @Test
     public void avgAndEraPiecesRecolourTheBulletEachTime() {
         assertEquals(List.of(
                 List.of(GOOD, BAD, BAD),

@@ -62,8 +62,9 @@ public class PlayerScreenTest {
 
     @Test
     public void teamWithoutAGameTodayShowsItsNextGame() throws Exception {
+        // the stand-in's schedule has no game at all tomorrow
         PlayerActivity player = AppRun.tap(AppRun.launch(), "Francisco Lindor");
-        assertEquals("Search | Francisco Lindor | SS | NYM | " + day(1) + " | @ NYM - 1:10 PM | Overview | Stats",
+        assertEquals("Search | Francisco Lindor | SS | NYM | " + day(2) + " | @ NYM - 1:10 PM | Overview | Stats",
                 AppRun.texts(player.findViewById(R.id.appbar)));
     }
 
@@ -101,6 +102,8 @@ public class PlayerScreenTest {
         PlayerActivity player = AppRun.tap(AppRun.launch(), "Aaron Judge");
         List<String> cards = AppRun.tab(player, 0);
         assertEquals("No Projected Pitcher Found", cards.get(1));
+        // his game starts at 12:05 PM
+        assertTrue(cards.get(4).startsWith("Day Game | "));
         assertEquals("Yankee Stadium | ► | Has an OPS of 1.209 at Yankee Stadium in his career | ► | 1002 for 2850 (.352 AVG)  with 306 HR ", cards.get(cards.size() - 1));
         assertEquals(11, AppRun.tab(player, 1).size());
     }
