@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
 
       // Double the columns in landscape orientation
       if (getResources().getConfiguration().orientation == 2) {
-         columns = (int) Math.rint(columns * 2);
+         columns = columns * 2;
       }
 
       return columns;

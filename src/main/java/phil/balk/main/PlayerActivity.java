@@ -516,30 +516,30 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         mStatLineList = new ArrayList<>();
         mStatLineAdapter = new StatsAdapter(this, mStatLineList);
 
-        mPlayerImage = (ImageView) findViewById(R.id.profile_image);
-        mPlayerName = (TextView) findViewById(R.id.p_name);
-        mPlayerTeam = (TextView) findViewById(R.id.p_team);
-        mPlayerPosition = (TextView) findViewById(R.id.p_position);
+        mPlayerImage = findViewById(R.id.profile_image);
+        mPlayerName = findViewById(R.id.p_name);
+        mPlayerTeam = findViewById(R.id.p_team);
+        mPlayerPosition = findViewById(R.id.p_position);
 
-        mTodaysDate = (TextView) findViewById(R.id.todays_date);
-        mLocationTime = (TextView) findViewById(R.id.game_location);
+        mTodaysDate = findViewById(R.id.todays_date);
+        mLocationTime = findViewById(R.id.game_location);
 
-        AppBarLayout appbarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        mTabLayout = (TabLayout) findViewById(R.id.tabs);
+        AppBarLayout appbarLayout = findViewById(R.id.appbar);
+        mTabLayout = findViewById(R.id.tabs);
 
         // The scroll range can still be 0 before layout, so onOffsetChanged re-reads it when it
         // finds 0.
         mScrollSize = appbarLayout.getTotalScrollRange();
-        mPlayerRelLayout = (RelativeLayout) findViewById(R.id.player1_anchor);
+        mPlayerRelLayout = findViewById(R.id.player1_anchor);
         appbarLayout.addOnOffsetChangedListener(this);
 
-        mDisplay  = (CoordinatorLayout) findViewById(R.id.main_content);
+        mDisplay  = findViewById(R.id.main_content);
         // The content stays hidden behind the progress bar until ThreadCheck.onPostExecute has
         // built the tabs.
         mDisplay.setVisibility(View.INVISIBLE);
-        mProgressBar = (ProgressBar) findViewById(R.id.indeterminateBar);
+        mProgressBar = findViewById(R.id.indeterminateBar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.search_toolbar);
+        Toolbar toolbar = findViewById(R.id.search_toolbar);
         toolbar.setLogo(R.drawable.logo44);
         toolbar.setTitle("");
 
@@ -1038,7 +1038,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 createBatterStats(mClickedPlayer.getCareerStatMap(), mBBRefStadiumSplitName);
 
             // Pitcher rows need both a finished year page and a pitcher name.
-            if (matchup_data_status2.toString().equals(res.getString(R.string.finished_status)))
+            if (matchup_data_status2.equals(res.getString(R.string.finished_status)))
                 if (mMatchupPitcher.getName() != null)
                     createPitcherStats(mMatchupPitcher.getStatMap(), mMatchupYearPageSplits, mMatchupYearPageSplits2);
 
@@ -1090,7 +1090,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             super.onPostExecute(aVoid);
 
             // Once the tabs are attached, the content is revealed and the progress bar removed.
-            ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+            ViewPager viewPager = findViewById(R.id.viewpager);
             mTabAdapter = new TabsAdapter(getSupportFragmentManager(), mStatLineAdapter, mOverviewAdapter);
             viewPager.setAdapter(mTabAdapter);
             mTabLayout.setupWithViewPager(viewPager);
@@ -1271,7 +1271,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                     double bvpOPS;
 
                     // When the OPS cell is empty, the OBP column is used in its place.
-                    if (((String)(mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpOPSIndex))).equals("")) {
+                    if ((mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpOPSIndex)).equals("")) {
                         bvpOPS = getOPSCell((mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpOBPIndex)));
                     } else
                         bvpOPS = getOPSCell((mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpOPSIndex)));
@@ -1288,16 +1288,16 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
 
                     // An empty average cell gives an average of 0.0, formatted with the same
                     // pattern as OPS.
-                    if ((!(mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpAVGIndex)).toString().equals("")))
-                        batting_avg = Double.valueOf((mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpAVGIndex)).toString());
+                    if ((!(mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpAVGIndex)).equals("")))
+                        batting_avg = Double.valueOf((mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName())).get(res.getInteger(R.integer.bvpAVGIndex)));
                     else
                         batting_avg = 0.0;
 
                     textString = new CustomString();
                     textString.addString(Integer.valueOf(mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName()).get(res.getInteger(R.integer.bvpHitsIndex))).toString() + " for " +
-                            mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName()).get(res.getInteger(R.integer.bvpABIndex)).toString() + " (", mTypeNA);
+                            mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName()).get(res.getInteger(R.integer.bvpABIndex)) + " (", mTypeNA);
                     textString.addString(df.format(batting_avg), mTypeAVG);
-                    textString.addString(" AVG) with " + mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName()).get(res.getInteger(R.integer.bvpHRIndex)).toString() + " HR ", mTypeNA);
+                    textString.addString(" AVG) with " + mClickedPlayer.getBvpStatMap().get(mMatchupPitcher.getName()).get(res.getInteger(R.integer.bvpHRIndex)) + " HR ", mTypeNA);
                     overview_strings.add(textString);
                 } else {
                     textString.addString("No History vs " + mMatchupPitcher.getName(), mTypeNA);
@@ -1388,17 +1388,17 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                         double batting_avg;
 
                         // As in createBvPSection, an empty average cell makes the average 0.0.
-                        if ((!(game_venue.get(res.getInteger(R.integer.bBA)).toString().equals(""))))
-                            batting_avg = Double.valueOf((game_venue.get(res.getInteger(R.integer.bBA)).toString()));
+                        if ((!(game_venue.get(res.getInteger(R.integer.bBA)).equals(""))))
+                            batting_avg = Double.valueOf((game_venue.get(res.getInteger(R.integer.bBA))));
                         else
                             batting_avg = 0.0;
 
                         CustomString textString1 = new CustomString();
 
                         textString1.addString(Integer.valueOf(game_venue.get(res.getInteger(R.integer.bHits))).toString() + " for " +
-                                game_venue.get(res.getInteger(R.integer.bAB)).toString() + " (", mTypeNA);
+                                game_venue.get(res.getInteger(R.integer.bAB)) + " (", mTypeNA);
                         textString1.addString(df.format(batting_avg), mTypeAVG);
-                        textString1.addString(" AVG)  with " + game_venue.get(res.getInteger(R.integer.bHR)).toString() + " HR ", mTypeNA);
+                        textString1.addString(" AVG)  with " + game_venue.get(res.getInteger(R.integer.bHR)) + " HR ", mTypeNA);
 
                         overview_strings.add(textString1);
                     } else {
@@ -1675,7 +1675,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         mSearchbarUtil = DatabaseUtil.getInstance(this);
         mSearchbarCursor = mSearchbarUtil.getBatterPlayerList();
 
-        mSearchView = (MaterialSearchView) findViewById(R.id.search_view);
+        mSearchView = findViewById(R.id.search_view);
 
         final ArrayList<String> suggestion_search_list = new ArrayList<>();
 

@@ -60,7 +60,7 @@ public class ScraperBaseballReference {
             currentSplitDoc = Jsoup.connect(this.url + this.somePlayer.getbbRefID() + this.tailURL).maxBodySize(0).timeout(0).get();
             // The processed comments are joined by ArrayList.toString, brackets and ", " included,
             // and parsed as one HTML document.
-            ArrayList<String> splitsDataTables = (ArrayList<String>) StatStorageUtil.uncommentComments(StatStorageUtil.getComments(currentSplitDoc));
+            List<String> splitsDataTables = StatStorageUtil.uncommentComments(StatStorageUtil.getComments(currentSplitDoc));
             Document doc = Jsoup.parse(splitsDataTables.toString());
             ArrayList<Elements> splitName = new ArrayList<>();
             ArrayList<Elements> splitStats = new ArrayList<>();
