@@ -28,9 +28,6 @@ import android.widget.TextView;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import com.squareup.picasso.Picasso;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -151,8 +148,6 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             String finalJson;
             JSONObject parentObject, dataObject, gamesObject, object, statusObject, homeObject, awayObject;
             JSONArray gameArray;
-            HttpURLConnection connection = null;
-            BufferedReader reader = null;
             // These use the device's default time zone and locale, so "today" is local. On the 5th
             // of March they give "05", "03" and the four-digit year.
             DateFormat dayFormat = new SimpleDateFormat("dd");
@@ -264,17 +259,6 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                     break;
                 } catch (ParseException e) {
                     e.printStackTrace();
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                    try {
-                        if (reader != null) {
-                            reader.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
                 }
             }
 
@@ -926,14 +910,12 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
 
         StatsAdapter sAdapter;
         OverviewAdapter aAdapter;
-        Resources res;
 
 
         TabsAdapter(FragmentManager fm, StatsAdapter mStatLineAdapter, OverviewAdapter mOverviewAdapter) {
             super(fm);
             sAdapter = mStatLineAdapter;
             aAdapter = mOverviewAdapter;
-            res = getResources();
         }
 
         @Override
@@ -1609,8 +1591,6 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         mYearPageSplitsNames = getResources().getStringArray(R.array.year_splits_names);
         mMatchupYearPageSplits = getResources().getStringArray(R.array.matchup_year_splits_names);
         mMatchupYearPageSplits2 = getResources().getStringArray(R.array.matchup_year_splits_names2);
-
-        Resources res = getResources();
 
         // Each item of stad is a reference to a string array of candidate split names for one
         // stadium.

@@ -1,7 +1,5 @@
 package phil.balk.models;
 
-import android.content.ContentValues;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -151,10 +149,6 @@ public class APIClient {
                         String fullName = firstNameString + " " + lastNameString;
                         String fullTeamName = city + " " + team;
 
-                        ContentValues cv = new ContentValues();
-                        cv.put("INACTIVE", "ACTIVE");
-                        cv.put("IMAGE", image);
-
                         // Marks this ID active in the database and stores its image before the
                         // Player is built.
                         DatabaseUtil.getInstance(context).updateRow(id, "ACTIVE", image);
@@ -190,8 +184,7 @@ public class APIClient {
         while((fileLine = fileReader.readLine()) != null){
             String[] fileValues = fileLine.split(",", -1);
             if(mAPIList.containsKey(fileValues[0])) {
-                Player player;
-                player = mAPIList.get(fileValues[0]);
+                Player player = mAPIList.get(fileValues[0]);
                 player.setBbRefId(fileValues[9]);
                 player.setTeam_abbrev(fileValues[3]);
                 player.setEspnId(fileValues[14]);

@@ -23,7 +23,6 @@ public class OverviewSection {
         this.sectionMap = new HashMap();
         this.keys.add(s);
         this.title = s;
-        this.textString = this.textString;
         this.imgURL = url;
         this.sectionMap.put(s, sectionList);
     }

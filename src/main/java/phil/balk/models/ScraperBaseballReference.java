@@ -67,13 +67,12 @@ public class ScraperBaseballReference {
 
             // Grab the row stats data
             Elements table = doc.select("table");
-            Elements rows2 = table.select("tbody tr");
-            Elements rows3 = table.select("tbody tr");
+            Elements rows = table.select("tbody tr");
 
             // Grab the split name and right aligned stat cells of each row
-            for(int j = 0; j < rows2.size(); j++){
-                splitName.add(rows2.get(j).select("[data-stat=split_name]"));
-                splitStats.add(rows3.get(j).select("td[class=right]"));
+            for(int j = 0; j < rows.size(); j++){
+                splitName.add(rows.get(j).select("[data-stat=split_name]"));
+                splitStats.add(rows.get(j).select("td[class=right]"));
             }
 
             Map<String, List<String>> careerStats = new HashMap<>();
@@ -120,19 +119,15 @@ public class ScraperBaseballReference {
         try {
             Document doc = Jsoup.connect(this.url + this.somePlayer.getbbRefID() +  this.tailURL).timeout(0).get();
 
-            ArrayList<String> splitName = new ArrayList<>();
             Map<String, ArrayList<String>> bvpStats = new HashMap<>();
 
             Elements table = doc.select("table");
-            Elements rows2 = table.select("tbody tr");
-            Elements rows3 = table.select("tbody tr");
+            Elements rows = table.select("tbody tr");
 
-            for(int j = 0; j < rows2.size(); j++){
-                splitName.add(rows2.get(j).select("[class=left] a").text());
-                ArrayList<String> splitsStats = new ArrayList<>();
-                String nameOfPitcher = rows2.get(j).select("[class=left] a").text();
-                String[] stats = rows3.get(j).select("td[class=right]").text().split(" ");
-                splitsStats = new ArrayList<>(Arrays.asList(stats));
+            for(int j = 0; j < rows.size(); j++){
+                String nameOfPitcher = rows.get(j).select("[class=left] a").text();
+                String[] stats = rows.get(j).select("td[class=right]").text().split(" ");
+                ArrayList<String> splitsStats = new ArrayList<>(Arrays.asList(stats));
 
                 bvpStats.put(nameOfPitcher, splitsStats);
             }

@@ -30,8 +30,7 @@ public class ScraperESPN {
             if(elementImg != null) {
                 // absUrl resolves a relative src against the page URL. It gives an empty string if
                 // that cannot be done.
-                String absoluteUrl = elementImg.absUrl("src");
-                espnHeadShotURL = absoluteUrl;
+                espnHeadShotURL = elementImg.absUrl("src");
             }
 
         } catch (IOException e) {
