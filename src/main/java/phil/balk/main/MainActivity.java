@@ -101,8 +101,7 @@ public class MainActivity extends AppCompatActivity {
    }
 
    /**
-    * Adds one column on large and xlarge screens, then doubles the count in landscape (orientation
-    * value 2).
+    * Adds one column on large and xlarge screens, then doubles the count in landscape.
     */
    protected int getColumns(int base) {
       int columns = base;
@@ -114,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
       }
 
       // Double the columns in landscape orientation
-      if (getResources().getConfiguration().orientation == 2) {
+      if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
          columns = columns * 2;
       }
 

@@ -1144,8 +1144,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 df.setMaximumIntegerDigits(3);
 
                 textString.addString(df.format(sevenDaysOPS), mTypeOPS);
-                // Cell 0 of the row is shown as the game count.
-                textString.addString(" OPS in " + mClickedPlayer.getStatMap().get(res.getString(R.string.last7)).get(0) +
+                textString.addString(" OPS in " + mClickedPlayer.getStatMap().get(res.getString(R.string.last7)).get(res.getInteger(R.integer.bGames)) +
                         " games - ", mTypeNA);
 
                 double ops_change;
@@ -1178,7 +1177,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 df.setMaximumIntegerDigits(3);
 
                 textString.addString(df.format(fourteenDaysOPS), mTypeOPS);
-                textString.addString(" OPS in " + mClickedPlayer.getStatMap().get(res.getString(R.string.last14)).get(0) +
+                textString.addString(" OPS in " + mClickedPlayer.getStatMap().get(res.getString(R.string.last14)).get(res.getInteger(R.integer.bGames)) +
                         " games - ", mTypeNA);
 
                 double ops_change;
@@ -1207,7 +1206,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 df.setMaximumFractionDigits(4);
                 df.setMaximumIntegerDigits(3);
                 textString.addString(df.format(monthOPS), mTypeOPS);
-                textString.addString(" OPS in " + mClickedPlayer.getStatMap().get(res.getString(R.string.last28)).get(0) +
+                textString.addString(" OPS in " + mClickedPlayer.getStatMap().get(res.getString(R.string.last28)).get(res.getInteger(R.integer.bGames)) +
                         " games - ", mTypeNA);
 
                 double ops_change;
@@ -1395,7 +1394,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                         List<String> matchup_game_venue = mMatchupPitcher.getCareerStatMap().get(mBBRefStadiumSplitName[0] + res.getString(R.string.repeatStat));
 
                         textString1.addString(mMatchupPitcher.getName() + " has a " , mTypeNA);
-                        textString1.addString(matchup_game_venue.get(3), mTypeERA);
+                        textString1.addString(matchup_game_venue.get(res.getInteger(R.integer.pERA)), mTypeERA);
                         textString1.addString(" ERA in " + matchup_game_venue.get(res.getInteger(R.integer.pIP)) +
                                 " IP at " + mVenue, mTypeNA);
                         overview_strings.add(textString1);
