@@ -90,7 +90,7 @@ public class OverviewAdapter extends RecyclerView.Adapter<OverviewAdapter.MyView
     // keeps the rows of its own position, since each position is its own view type.
     if (list_of_strings != null && holder.vertical_layout.getChildCount() == 0) {
       for (int i = 0; i < list_of_strings.size(); i++) {
-        ArrayList<String> list_of_substrings = list_of_strings.get(i).getString();
+        ArrayList<String> list_of_substrings = list_of_strings.get(i).getStrings();
         HashMap<Integer, String> type_map = list_of_strings.get(i).getMap();
 
         SpannableStringBuilder builder = new SpannableStringBuilder();

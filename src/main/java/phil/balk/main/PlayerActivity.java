@@ -69,7 +69,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
      * it back under that key, so every restore hands super.onCreate this same bundle rather than
      * the state just saved.
      */
-    private Bundle sInstance;
+    private Bundle mSavedInstanceState;
     /**
      * Task handles kept so ThreadCheck and other tasks can poll getStatus() and cancel them. Each
      * must be assigned before anything reads it; see the start order in onCreate and
@@ -322,14 +322,14 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
     public class AsyncBB_Ref extends AsyncTask<Void, Void, Void> {
 
         Player somePlayer;
-        String URL, tailURL = "";
+        String url, tailURL = "";
         boolean isCareerPage, isSearchPlayer;
 
         private AsyncBB_Ref(Player somePlayer, String url, String tail, boolean isCareerPage, boolean isSearchPlayer) {
             this.somePlayer = somePlayer;
             this.isCareerPage = isCareerPage;
             this.isSearchPlayer = isSearchPlayer;
-            this.URL = url;
+            this.url = url;
             this.tailURL = tail;
         }
 
@@ -341,7 +341,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             this.somePlayer = somePlayer;
             this.isCareerPage = isCareerPage;
             this.isSearchPlayer = isSearchPlayer;
-            this.URL = url;
+            this.url = url;
         }
 
 
@@ -353,11 +353,11 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             // Career pages, and the matchup pitcher's year page, pass the tail. Only the searched
             // player's year page uses the tail-less scraper constructor.
             if ((isCareerPage)) {
-                bbRefScraper = new ScraperBaseballReference(somePlayer, URL, tailURL, isCareerPage, isSearchPlayer);
+                bbRefScraper = new ScraperBaseballReference(somePlayer, url, tailURL, isCareerPage, isSearchPlayer);
             } else if (!isCareerPage && !isSearchPlayer) {
-                bbRefScraper = new ScraperBaseballReference(somePlayer, URL, tailURL, isCareerPage, isSearchPlayer);
+                bbRefScraper = new ScraperBaseballReference(somePlayer, url, tailURL, isCareerPage, isSearchPlayer);
             } else {
-                bbRefScraper = new ScraperBaseballReference(somePlayer, URL, isCareerPage, isSearchPlayer);
+                bbRefScraper = new ScraperBaseballReference(somePlayer, url, isCareerPage, isSearchPlayer);
             }
 
             somePlayer = bbRefScraper.scrape();
@@ -477,7 +477,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         }
 
         res = getResources();
-        sInstance = savedInstanceState;
+        mSavedInstanceState = savedInstanceState;
 
         super.onCreate(savedInstanceState);
 
@@ -560,7 +560,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBundle(CALLBACKS_TEXT_KEY, sInstance);
+        outState.putBundle(CALLBACKS_TEXT_KEY, mSavedInstanceState);
     }
 
     /**
@@ -912,10 +912,10 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         OverviewAdapter aAdapter;
 
 
-        TabsAdapter(FragmentManager fm, StatsAdapter mStatLineAdapter, OverviewAdapter mOverviewAdapter) {
+        TabsAdapter(FragmentManager fm, StatsAdapter statsAdapter, OverviewAdapter overviewAdapter) {
             super(fm);
-            sAdapter = mStatLineAdapter;
-            aAdapter = mOverviewAdapter;
+            sAdapter = statsAdapter;
+            aAdapter = overviewAdapter;
         }
 
         @Override
@@ -957,16 +957,16 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             // resources, so those resources must hold the AsyncTask.Status names.
             String main_data_status = mAsyncYearSplitPage.getStatus().toString();
             String career_data_status = mAsyncCareerSplitPage.getStatus().toString();
-            String matchup_data_status = mAsyncMLB_Scoreboard.getStatus().toString();
+            String scoreboard_status = mAsyncMLB_Scoreboard.getStatus().toString();
             String player_espn_status = mAsyncPlayerESPN.getStatus().toString();
-            String matchup_career_status, matchup_data_status2 = "", bvp_data_status, matchup_espn_status;
+            String matchup_career_status, matchup_year_status = "", bvp_data_status, matchup_espn_status;
 
             // Wait for the player pages, the headshot and the scoreboard
             while ((main_data_status.equals(res.getString(R.string.running_status))) || (career_data_status.equals(res.getString(R.string.running_status))) ||
-                    (matchup_data_status.equals(res.getString(R.string.running_status))) || (player_espn_status.equals(res.getString(R.string.running_status)))) {
+                    (scoreboard_status.equals(res.getString(R.string.running_status))) || (player_espn_status.equals(res.getString(R.string.running_status)))) {
                 main_data_status = mAsyncYearSplitPage.getStatus().toString();
                 career_data_status = mAsyncCareerSplitPage.getStatus().toString();
-                matchup_data_status = mAsyncMLB_Scoreboard.getStatus().toString();
+                scoreboard_status = mAsyncMLB_Scoreboard.getStatus().toString();
                 player_espn_status = mAsyncPlayerESPN.getStatus().toString();
                 try {
                     Thread.sleep(res.getInteger(R.integer.thread_sleep));
@@ -984,16 +984,16 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
             if (mMatchupPitcher.getName() != null) {
 
                 // This second wait runs only when a pitcher was found. Without one,
-                // matchup_data_status2 stays "", and the pitcher rows further down are skipped.
-                matchup_data_status2 = mAsyncMatchupYearPage.getStatus().toString();
+                // matchup_year_status stays "", and the pitcher rows further down are skipped.
+                matchup_year_status = mAsyncMatchupYearPage.getStatus().toString();
                 matchup_career_status = mAsyncMatchupCareerPage.getStatus().toString();
                 bvp_data_status = mAsyncBatter_vs_Pitcher.getStatus().toString();
                 matchup_espn_status = mAsyncMatchupESPN.getStatus().toString();
 
-                while ((matchup_data_status2.equals(res.getString(R.string.running_status))) || (matchup_career_status.equals(res.getString(R.string.running_status))) ||
+                while ((matchup_year_status.equals(res.getString(R.string.running_status))) || (matchup_career_status.equals(res.getString(R.string.running_status))) ||
                         (bvp_data_status.equals(res.getString(R.string.running_status))) || (matchup_espn_status.equals(res.getString(R.string.running_status)))) {
                     matchup_career_status = mAsyncMatchupCareerPage.getStatus().toString();
-                    matchup_data_status2 = mAsyncMatchupYearPage.getStatus().toString();
+                    matchup_year_status = mAsyncMatchupYearPage.getStatus().toString();
                     bvp_data_status = mAsyncBatter_vs_Pitcher.getStatus().toString();
                     matchup_espn_status = mAsyncMatchupESPN.getStatus().toString();
                     try {
@@ -1020,7 +1020,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                 createBatterStats(mClickedPlayer.getCareerStatMap(), mBBRefStadiumSplitName);
 
             // Pitcher rows need both a finished year page and a pitcher name.
-            if (matchup_data_status2.equals(res.getString(R.string.finished_status)))
+            if (matchup_year_status.equals(res.getString(R.string.finished_status)))
                 if (mMatchupPitcher.getName() != null)
                     createPitcherStats(mMatchupPitcher.getStatMap(), mMatchupYearPageSplits, mMatchupYearPageSplits2);
 
@@ -1595,18 +1595,18 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
         // stadium.
         TypedArray ta = res.obtainTypedArray(R.array.stad);
         int n = ta.length();
-        String[][] array = new String[n][];
+        String[][] stadiumNames = new String[n][];
         for (int i = 0; i < n; ++i) {
             int id = ta.getResourceId(i, 0);
             // An item without a resource id leaves a null slot, so its map entry gets null and is
             // treated as having no candidates.
             if (id > 0) {
-                array[i] = res.getStringArray(id);
+                stadiumNames[i] = res.getStringArray(id);
             }
         }
         ta.recycle();
 
-        ArrayList<String[]> reformattedArray = new ArrayList<String[]> (Arrays.asList(array));
+        ArrayList<String[]> stadiumNameList = new ArrayList<String[]> (Arrays.asList(stadiumNames));
         XmlResourceParser parser = getResources().getXml(R.xml.stadium_map);
 
         // Each entry of the stadium map gets the stadium names at the same position
@@ -1628,7 +1628,7 @@ public class PlayerActivity extends AppCompatActivity implements AppBarLayout.On
                     if (parser.getName().equals("entry")) {
                         // The map entry is stored at the closing tag, using the key from the
                         // opening tag and the array at the current position.
-                        mStadiumMap.put(key, reformattedArray.get(i));
+                        mStadiumMap.put(key, stadiumNameList.get(i));
                         key = null;
                         i += 1;
                     }

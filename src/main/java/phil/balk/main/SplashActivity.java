@@ -55,10 +55,10 @@ public class SplashActivity extends AppCompatActivity {
 
     public class AsyncHttpTask extends AsyncTask<Void, Void, Void> {
         APIClient activePlayersConnection;
-        InputStream s;
+        InputStream stream;
 
         public AsyncHttpTask(InputStream stream) {
-            s = stream;
+            this.stream = stream;
         }
         @Override
         protected Void doInBackground(Void... params) {
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
                 // The raw resource stream is passed along with the request, together with this
                 // activity.
-                activePlayersConnection.getActivePlayersJSON(res.getString(R.string.activePlayersURL), s, SplashActivity.this);
+                activePlayersConnection.getActivePlayersJSON(res.getString(R.string.activePlayersURL), stream, SplashActivity.this);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -5,13 +5,13 @@ import java.util.HashMap;
 
 public class CustomString {
 
-    // Holds a string and a map that specifies if the string need certain treatment
+    // Holds the pieces of a string and a map that specifies if a piece needs certain treatment
 
-    private ArrayList<String> string;
+    private ArrayList<String> strings;
     private HashMap<Integer,String> typeOfStringMap;
 
     public CustomString() {
-        this.string = new ArrayList<String>();
+        this.strings = new ArrayList<String>();
         this.typeOfStringMap = new HashMap<Integer,String>();
     }
     /**
@@ -19,15 +19,15 @@ public class CustomString {
      * Strings are only appended, so the keys always match list indexes.
      */
     public void addString(String someString, String type){
-        this.string.add(someString);
-        this.typeOfStringMap.put((this.string.size() - 1), type);
+        this.strings.add(someString);
+        this.typeOfStringMap.put((this.strings.size() - 1), type);
     }
 
     public HashMap<Integer,String> getMap(){
         return this.typeOfStringMap;
     }
 
-    public ArrayList<String> getString() {
-        return this.string;
+    public ArrayList<String> getStrings() {
+        return this.strings;
     }
 }

@@ -16,15 +16,15 @@ public class OverviewSection {
     private HashMap sectionMap;
 
     /**
-     * The section map holds one entry keyed by the title s, and keys holds only that title.
+     * The section map holds one entry keyed by the title, and keys holds only that title.
      */
-    public OverviewSection(String s, ArrayList<CustomString> sectionList, String url) {
+    public OverviewSection(String title, ArrayList<CustomString> sectionList, String url) {
         this.keys = new ArrayList<String>();
         this.sectionMap = new HashMap();
-        this.keys.add(s);
-        this.title = s;
+        this.keys.add(title);
+        this.title = title;
         this.imgURL = url;
-        this.sectionMap.put(s, sectionList);
+        this.sectionMap.put(title, sectionList);
     }
 
     /**

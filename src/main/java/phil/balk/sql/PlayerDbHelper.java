@@ -29,7 +29,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
      * carried over.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + PlayerContract.PlayerEntry.TABLE_NAME);
         onCreate(sqLiteDatabase);

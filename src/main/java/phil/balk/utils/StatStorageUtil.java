@@ -26,8 +26,8 @@ public class StatStorageUtil {
 
         // If there are more values to add
         while (elements.hasNext()) {
-            Element tickerElement = elements.next();
-            statList.add(tickerElement.text());
+            Element statElement = elements.next();
+            statList.add(statElement.text());
         }
 
         if (!statMap.containsKey(table_id)) {
