@@ -13,24 +13,20 @@ public class OverviewSection {
     private ArrayList<String> type;
     private String imgURL;
     private ArrayList<String> keys;
-    private HashMap sectionMap;
+    private HashMap<String, ArrayList<CustomString>> sectionMap;
 
     /**
      * The section map holds one entry keyed by the title, and keys holds only that title.
      */
     public OverviewSection(String title, ArrayList<CustomString> sectionList, String url) {
         this.keys = new ArrayList<String>();
-        this.sectionMap = new HashMap();
+        this.sectionMap = new HashMap<>();
         this.keys.add(title);
         this.title = title;
         this.imgURL = url;
         this.sectionMap.put(title, sectionList);
     }
 
-    /**
-     * The raw map is returned as a typed map without a check, so its values must be lists of
-     * CustomString.
-     */
     public HashMap<String,ArrayList<CustomString>> getSectionMap(){
         return this.sectionMap;
     }
